@@ -87,12 +87,13 @@ public class splesh extends AppCompatActivity {
        mRewardedVideoAd.loadAd(Beldetia_Const.REWARD_VIDEO, new AdRequest.Builder().build());
     }
 
-    private AdapterView.OnItemClickListener mItemClickListener = new beldetia.mobile.callerid.FriendTrackingItemClickListener();
+    private AdapterView.OnItemClickListener mItemClickListener = new FriendTrackingItemClickListener();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainscreen2);
+        mStackManager = ActivityStackManager.getInstance(this);
         /**********************GMS Ad
          *******************************/
         if (Beldetia_Const.isActive_adMob) {
@@ -508,7 +509,7 @@ public class splesh extends AppCompatActivity {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
-                    startActivity(new Intent(splesh.this, CallHistoryActivity.class));
+                    startActivity(new Intent(splesh.this, Callblocker_MainActivity.class));
                 }
             }
         }

@@ -28,6 +28,11 @@ public class PreferencesKeys {
     static final String MAP_TYPE = "MAP_TYPE";
     public static final String SATELLITE = "SATELLITE";
     static final String PushNotification="PushNotification";
+    static final String SIGNED_IN_LIVE = "SIGNED_IN_LIVE";
+    static final String LIVE_TRACK_ME = "LIVE_TRACK_ME";
+    static final String NEVER_SHOW_RATE_US = "NEVER_SHOW_RATE_US";
+    static final String NEVER_SHOW_RATE_US_LAYOUT = "NEVER_SHOW_RATE_US_LAYOUT";
+    static final String NEVER_SHOW_SHARE_APP = "NEVER_SHOW_SHARE_APP";
 
 
 }

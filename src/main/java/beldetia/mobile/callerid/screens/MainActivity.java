@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Opens the nearby places screen with the current InterstitialTag.
+     * Opens the nearby places screen for the given category.
      */
     private void performClickAction(String type) {
 
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        ActivityStackManager.gotoNearbyPlacesActivity(this, InterstitialTag);
+        ActivityStackManager.gotoNearbyPlacesActivity(this, type);
     }
 
 

@@ -182,7 +182,7 @@ public class SearchByNumberActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void locateNumber() {
-        startLocationProviderScreen(location, provider, latitude, longitude, name, phone_number);
+        startLocationProviderScreen(location, provider, latitude, longitude, name, contactNo.getText().toString());
     }
 
     public void goBack(View view) {

@@ -55,6 +55,7 @@ public class SwipMain extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swip_main);
+        mStackManager = ActivityStackManager.getInstance(this);
 
         requestMutePhonePermsAndMutePhone();
         checkPermissions();

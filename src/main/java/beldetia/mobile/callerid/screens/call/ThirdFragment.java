@@ -42,6 +42,7 @@ public class ThirdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.view_green, container, false);
+        mStackManager = ActivityStackManager.getInstance(getActivity());
 
         checkPermissions(v);
         fllocation1 = (ImageView) v.findViewById(R.id.fllocation1);

@@ -1,0 +1,17 @@
+package beldetia.mobile.callerid.models;
+
+/**
+ * The SMS command that makes this phone answer with its location, and whether it is on.
+ */
+public class GetPhoneLocationModel {
+    private boolean enabled;
+    private String command;
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    public String getCommand() {
+        return command;
+    }
+}

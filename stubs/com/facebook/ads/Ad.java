@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Facebook Audience Network (an ad service, not served here): nothing ever loads.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Facebook Audience Network (an ad service, not served here): nothing ever loads.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** An empty banner. */
+public class AdView extends View {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}
