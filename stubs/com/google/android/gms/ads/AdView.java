@@ -6,10 +6,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** An empty banner. */
+/** An empty banner: no ad ever loads, so it takes no room. */
 public class AdView extends View {
     public AdView(Context context) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void setAdSize(AdSize adSize) {
