@@ -1,5 +1,6 @@
 package beldetia.mobile.callerid;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -17,6 +18,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ListView;
 
+import beldetia.artfulbits.callblocker.Callblocker_MainActivity;
 import beldetia.artfulbits.callblocker.api.BlockCallService;
 import beldetia.artfulbits.callblocker.database.DBHelper;
 import beldetia.artfulbits.callblocker.object.Blocked;
@@ -60,7 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Call blocking: the phone-state receiver, its screens, the call blocker's store and service. */
+/** Call blocking: the phone-state receiver, its screens (reached from the call blocker's home), the call blocker's store and service. */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockingTest {
 
@@ -107,7 +109,7 @@ public class CallBlockingTest {
         Realm realm = Realm.getInstance(new RealmConfiguration.Builder().build());
         realm.copyToRealmOrUpdate(call("111"));
         realm.copyToRealmOrUpdate(call("222"));
-        ReceievedCallsActivity activity = Robolectric.buildActivity(ReceievedCallsActivity.class).setup().get();
+        ReceievedCallsActivity activity = reach(ReceievedCallsActivity.class, R.id.blockedCallsBtn);
         ListView list = activity.findViewById(R.id.receieved_calls_Lv);
         View clearLog = activity.findViewById(R.id.clearLog);
         assertEquals(2, list.getAdapter().getCount());
@@ -140,7 +142,7 @@ public class CallBlockingTest {
         });
         AppPreferences.setBlackList(context, blackList("999"));
         provider("call_log", "111", "222", "333");
-        BlackListCallHistoryScreen activity = Robolectric.buildActivity(BlackListCallHistoryScreen.class).setup().get();
+        BlackListCallHistoryScreen activity = reach(BlackListCallHistoryScreen.class, R.id.blackListBtn);
         idle();
         ListView list = activity.findViewById(R.id.callhistory_lv);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -168,8 +170,7 @@ public class CallBlockingTest {
     @Test
     public void pushSwitchShowsAndSavesTheChoice() {
         Context context = RuntimeEnvironment.getApplication();
-        SwitchCompat push = Robolectric.buildActivity(BlackListSettingsScreen.class).setup().get()
-                .findViewById(R.id.enablePushSW);
+        SwitchCompat push = reach(BlackListSettingsScreen.class, R.id.blockSettingsBtn).findViewById(R.id.enablePushSW);
         assertTrue(push.isChecked());
         push.performClick();
         assertFalse(AppPreferences.isPushNotification(context));
@@ -281,6 +282,15 @@ public class CallBlockingTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Opens the call blocker's home, taps the button and starts the screen it asked for. */
+    private static <T extends Activity> T reach(Class<T> screen, int button) {
+        Callblocker_MainActivity home = Robolectric.buildActivity(Callblocker_MainActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     private static void provider(String authority, String... rows) {

@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -34,6 +36,7 @@ import java.util.Map;
 import beldetia.mobile.callerid.databases.DatabaseHandler;
 import beldetia.mobile.callerid.models.UserDataModel;
 import beldetia.mobile.callerid.prefrences.AppPreferences;
+import beldetia.mobile.callerid.screens.GetPhoneLocationScreen;
 import beldetia.mobile.callerid.screens.MainActivity;
 import beldetia.mobile.callerid.services.LocationService;
 import beldetia.mobile.callerid.utils.Utils;
@@ -41,6 +44,7 @@ import beldetia.mobile.callerid.utils.Utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -110,18 +114,22 @@ public class LocationSmsTest {
         service.destroy();
     }
 
-    /** Job 2: only the enabled get-phone-location command (case ignored) is answered with the stored fix. */
+    /** Job 2: only the command enabled on GetPhoneLocationScreen (case ignored) is answered with the stored fix; an empty one is not saved. */
     @Test
     public void locationRequestIsAnsweredOnlyWhenEnabledAndMatching() throws Exception {
         AppPreferences.saveLocation(app, 48.85, 2.35);
         receive(REQUESTER, "where");
         assertNull(lastSent());
 
-        storeGetPhoneLocation(false);
+        assertFalse(setCommand(true, " ").isFinishing());
         receive(REQUESTER, "where");
         assertNull(lastSent());
 
-        storeGetPhoneLocation(true);
+        assertTrue(setCommand(false, "where").isFinishing());
+        receive(REQUESTER, "where");
+        assertNull(lastSent());
+
+        setCommand(true, null);
         receive(REQUESTER, "where are you");
         assertNull(lastSent());
 
@@ -136,7 +144,7 @@ public class LocationSmsTest {
     @Test
     public void receivedLocationReplyIsStored() throws Exception {
         AppPreferences.saveLocation(app, -12.5, 130.75);
-        storeGetPhoneLocation(true);
+        setCommand(true, "where");
         receive(REQUESTER, "Where");
         assertEquals(0, storedLocations().size());
 
@@ -181,9 +189,15 @@ public class LocationSmsTest {
         assertEquals(longitude, ((Number) location.get("lng")).doubleValue(), 0);
     }
 
-    private void storeGetPhoneLocation(boolean enabled) {
-        app.getSharedPreferences("antiTheftSettingsPreferences", Context.MODE_PRIVATE).edit()
-                .putString("getPhoneLocation", "{\"enabled\":" + enabled + ",\"command\":\"where\"}").commit();
+    /** Sets the box on GetPhoneLocationScreen, types the command unless null (keeping the stored one) and saves. */
+    private static GetPhoneLocationScreen setCommand(boolean enabled, String command) {
+        GetPhoneLocationScreen screen = Robolectric.buildActivity(GetPhoneLocationScreen.class).setup().get();
+        ((CheckBox) screen.findViewById(R.id.enabledCb)).setChecked(enabled);
+        if (command != null) {
+            ((EditText) screen.findViewById(R.id.commandEt)).setText(command);
+        }
+        screen.findViewById(R.id.saveBtn).performClick();
+        return screen;
     }
 
     private static ShadowSmsManager.TextSmsParams lastSent() {

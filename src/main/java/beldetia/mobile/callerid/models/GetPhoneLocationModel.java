@@ -14,4 +14,12 @@ public class GetPhoneLocationModel {
     public String getCommand() {
         return command;
     }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
 }

@@ -159,4 +159,9 @@ public class AppPreferences {
         return read(context.getSharedPreferences(PreferencesKeys.ANTITHEFT_PREF, Context.MODE_PRIVATE),
                 PreferencesKeys.GETPHONELOCATION_MODEL, GetPhoneLocationModel.class);
     }
+
+    public static void saveGetPhoneLocationModel(Context context, GetPhoneLocationModel model) {
+        write(context.getSharedPreferences(PreferencesKeys.ANTITHEFT_PREF, Context.MODE_PRIVATE),
+                PreferencesKeys.GETPHONELOCATION_MODEL, model);
+    }
 }

@@ -1,9 +1,26 @@
 package beldetia.mobile.callerid.screens;
 
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import beldetia.mobile.callerid.R;
+import beldetia.mobile.callerid.utils.ActivityStackManager;
 
 /**
- * A screen the app starts; its content is not part of this source.
+ * The signed-in user's friends screen; here it only leads to adding a friend.
  */
 public class FriendsTracking extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_friends_tracking);
+    }
+
+    public void onClick(View view) {
+        if (view.getId() == R.id.addFriendBtn) {
+            ActivityStackManager.getInstance(this).startaddFriendsScreen();
+        }
+    }
 }
