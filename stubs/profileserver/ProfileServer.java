@@ -127,8 +127,10 @@ public class ProfileServer implements HttpHandler {
         if (!"on".equals(locInfo)) {
             return answer(false, "Turn your location on to see others", null);
         }
-        JsonObject user = find(null, phone).getAsJsonObject("data");
-        if (user == null || !"on".equals(text(user, "loc_info"))) {
+        JsonElement data = find(null, phone).get("data");
+        JsonObject user = data.isJsonObject() ? data.getAsJsonObject() : null;
+        if (user == null || !"on".equals(text(user, "loc_info"))
+                || text(user, "current_lat").isEmpty() || text(user, "current_long").isEmpty()) {
             return answer(false, "No data available", null);
         }
         JsonObject location = new JsonObject();

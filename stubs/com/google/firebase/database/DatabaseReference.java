@@ -30,4 +30,9 @@ public class DatabaseReference {
         database.listen(path, listener);
         return listener;
     }
+
+    /** The listener hears the value once, as it is now. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.listenOnce(path, listener);
+    }
 }

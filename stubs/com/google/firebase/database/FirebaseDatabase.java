@@ -76,6 +76,10 @@ public class FirebaseDatabase {
         post(registration);
     }
 
+    synchronized void listenOnce(String path, ValueEventListener listener) {
+        post(new Registration(path, listener));
+    }
+
     private void post(final Registration registration) {
         JsonElement node = root;
         for (String key : registration.path.split("/")) {

@@ -44,6 +44,7 @@ import beldetia.mobile.callerid.models.UserDataModel;
 import beldetia.mobile.callerid.prefrences.AppPreferences;
 import beldetia.mobile.callerid.screens.AddFriendScreen;
 import beldetia.mobile.callerid.screens.FriendTrackingScreen;
+import beldetia.mobile.callerid.screens.FriendsTracking;
 import beldetia.mobile.callerid.screens.LiveLocationSharing;
 import beldetia.mobile.callerid.screens.MainActivity;
 
@@ -92,6 +93,9 @@ public class LiveLocationTest {
         LiveLocationSharing activity = Robolectric.buildActivity(LiveLocationSharing.class).setup().get();
         tapSignIn(activity);
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED,
+                new Intent().putExtra("googleSignInStatus", new Status(12501)));
+        assertEquals(View.GONE, activity.findViewById(R.id.overlay).getVisibility());
 
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"email\":\"jane.doe+x@mail.com\","
                 + "\"displayName\":\"Jane Doe\",\"expirationTime\":\"4102444800\","
@@ -147,6 +151,7 @@ public class LiveLocationTest {
         idle();
         assertEquals("Location Sharing started", ShadowToast.getTextOfLatestToast());
         assertNull(showing(R.id.neverShow));
+        assertEquals(1, AppPreferences.getFriendsList(context).size());
     }
 
     /** Job 4: copy and share hand out the tracking id; delete removes the member after "Yes". */
@@ -175,7 +180,7 @@ public class LiveLocationTest {
         assertEquals(View.GONE, activity.findViewById(R.id.laySignedIn).getVisibility());
     }
 
-    /** Job 5: a member's id (any case, with symbols) adds the friend; empty or unknown ids are refused. */
+    /** Job 5: from the friends screen, a member's id (any case, with symbols) adds the friend once; symbol-only or unknown ids are refused. */
     @Test
     public void addFriendByTrackingId() {
         member("janedoe").setValue(null);
@@ -185,9 +190,14 @@ public class LiveLocationTest {
         jane.setName("Jane Doe");
         member("janedoe").child("details").setValue(jane);
 
-        AddFriendScreen empty = Robolectric.buildActivity(AddFriendScreen.class).setup().get();
-        EditText id = (EditText) empty.findViewById(R.id.trackingId);
-        empty.findViewById(R.id.addBtn).performClick();
+        FriendsTracking friends = Robolectric.buildActivity(FriendsTracking.class).setup().get();
+        friends.findViewById(R.id.addFriendBtn).performClick();
+        Intent started = shadowOf(friends).getNextStartedActivity();
+        assertEquals(AddFriendScreen.class.getName(), started.getComponent().getClassName());
+        AddFriendScreen symbols = Robolectric.buildActivity(AddFriendScreen.class, started).setup().get();
+        EditText id = (EditText) symbols.findViewById(R.id.trackingId);
+        id.setText("#@!");
+        symbols.findViewById(R.id.addBtn).performClick();
         idle();
         assertEquals("Invalid Tracking ID", String.valueOf(id.getError()));
 
@@ -204,10 +214,12 @@ public class LiveLocationTest {
         ((EditText) known.findViewById(R.id.trackingId)).setText("Jane.Doe");
         known.findViewById(R.id.addBtn).performClick();
         idle();
-        ArrayList<FriendDataModel> friends = AppPreferences.getFriendsList(context);
-        assertEquals(1, friends.size());
-        assertEquals("Jane Doe", friends.get(0).getDetails().getName());
         assertTrue(known.isFinishing());
+        member("janedoe").child("details").setValue(jane);
+        idle();
+        ArrayList<FriendDataModel> stored = AppPreferences.getFriendsList(context);
+        assertEquals(1, stored.size());
+        assertEquals("Jane Doe", stored.get(0).getDetails().getName());
     }
 
     /** Job 6: the drawer's track-friend dialog lists friends by name and opens the chosen one. */

@@ -175,7 +175,7 @@ public class ProfileTest {
         assertEquals("mary@example.com", record.get("email").getAsString());
         assertEquals("off", record.get("loc_info").getAsString());
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        assertEquals("Mary Ann", preferences.getString("loginname", null));
+        assertEquals("MaryAnn", preferences.getString("loginname", null));
         assertEquals(text(activity, R.id.phoneNumberEt), preferences.getString("loginnumber", null));
     }
 

@@ -68,16 +68,15 @@ public class AddFriendScreen extends AppCompatActivity {
             memberId=memberId.replace(match.group(),"");
         }
         // For example, "AB-12 c" becomes "ab12c" as the key under Members.
-        mDatabaseRef.child("Members").child(memberId.toLowerCase()).addValueEventListener(new FriendValueListener());
+        mDatabaseRef.child("Members").child(memberId.toLowerCase()).addListenerForSingleValueEvent(new FriendValueListener());
     }
 
     public void onClick(View view) {
         switch (view.getId())
         {
             case R.id.addBtn:{
-                // Only empty input is rejected here. Input made only of symbols passes and becomes
-                // an empty key after stripping.
-                if (trackingIDEt.getText().length()==0){
+                // Input that is empty once its symbols are stripped is rejected here.
+                if (trackingIDEt.getText().toString().replaceAll("[^a-zA-Z0-9]", "").length()==0){
                     trackingIDEt.setError("Invalid Tracking ID");
                     trackingIDEt.requestFocus();
                     return;

@@ -298,7 +298,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RC_SIGN_IN and REQUEST_LOCATION must stay different so the two results can be told
         // apart. The loading overlay shown here is hidden again in the success callback in
-        // createUser.
+        // createUser, or at once when the sign-in did not succeed.
         if (requestCode == RC_SIGN_IN) {
             findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
             findViewById(R.id.overlay).setVisibility(View.VISIBLE);
@@ -330,6 +330,9 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                 user.setThumbnail(String.valueOf(acct.getPhotoUrl()));
                 AppPreferences.saveUserData(mCurrentActivity, user);
                 createUser(user);
+            } else {
+                findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
+                findViewById(R.id.overlay).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -387,10 +390,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         }
 
 
-        // This listener stays attached after the first answer. Every later change under this
-        // Members node runs onDataChange again and saves the friends list again, until the
-        // activity is gone.
-        mDatabaseRef.child("Members").child(username.toLowerCase()).addValueEventListener(new ValueEventListener() {
+        mDatabaseRef.child("Members").child(username.toLowerCase()).addListenerForSingleValueEvent(new ValueEventListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

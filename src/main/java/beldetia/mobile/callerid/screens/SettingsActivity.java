@@ -278,7 +278,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 if (progress.isShowing()) {
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mCurrentActivity);
                     SharedPreferences.Editor editor = settings.edit();
-                    editor.putString("loginname", firstNameEt.getText().toString().trim());
+                    editor.putString("loginname", usersData.getFirst_name());
                     editor.putString("loginnumber", phoneNumberEt.getText().toString().trim());
                     editor.putString("simoperator", tm.getNetworkOperatorName().trim());
                     editor.apply();
