@@ -12,15 +12,18 @@ import beldetia.mobile.callerid.utils.ActivityStackManager;
  */
 public class FriendsTracking extends AppCompatActivity {
 
+    private ActivityStackManager mStackManager;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friends_tracking);
+        mStackManager = ActivityStackManager.getInstance(this);
     }
 
     public void onClick(View view) {
         if (view.getId() == R.id.addFriendBtn) {
-            ActivityStackManager.getInstance(this).startaddFriendsScreen();
+            mStackManager.startaddFriendsScreen();
         }
     }
 }
