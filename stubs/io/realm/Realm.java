@@ -29,6 +29,10 @@ public class Realm {
         return new Realm();
     }
 
+    /** An instance holds nothing of its own, so closing it releases nothing. */
+    public void close() {
+    }
+
     public void beginTransaction() {
     }
 

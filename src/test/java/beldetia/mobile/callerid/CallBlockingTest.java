@@ -27,9 +27,12 @@ import beldetia.mobile.callerid.models.BlackList;
 import beldetia.mobile.callerid.models.BlackListArray;
 import beldetia.mobile.callerid.models.RecevedCallsModel;
 import beldetia.mobile.callerid.prefrences.AppPreferences;
+import beldetia.mobile.callerid.recievers.PhoneCallReceiver;
 import beldetia.mobile.callerid.screens.BlackListCallHistoryScreen;
 import beldetia.mobile.callerid.screens.BlackListSettingsScreen;
 import beldetia.mobile.callerid.screens.ReceievedCallsActivity;
+
+import com.android.internal.telephony.ITelephony;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -44,8 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Retrofit;
@@ -66,23 +73,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockingTest {
 
-    /** Job 1: a ringing black-listed caller is recorded, and notified while push is on. */
+    /** Job 1: a ringing black-listed caller is ended, recorded once a call, and notified while push is on. */
     @Test
-    public void ringingBlackListedCallIsRecordedAndNotified() {
+    @Config(shadows = ShadowHiddenTelephony.class)
+    public void ringingBlackListedCallIsRecordedAndNotified() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Field listener = PhoneCallReceiver.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        listener.set(null, null); // the receiver's listener outlives the test that registered it
+        ShadowHiddenTelephony.service = new HiddenTelephony();
         calls().clear();
         provider("com.android.contacts", "Alice");
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
 
         AppPreferences.setBlackList(context, blackList("5559999"));
         ring();
         assertTrue(calls().isEmpty());
+        assertFalse(ShadowHiddenTelephony.service.ended);
 
         AppPreferences.setBlackList(context, blackList("5559999", "5551234"));
         AppPreferences.enablePushNotification(context, false);
         ring();
+        assertTrue(ShadowHiddenTelephony.service.ended);
         assertEquals(1, calls().size());
         assertEquals(0, shadowOf(notifications).size());
 
@@ -284,6 +296,25 @@ public class CallBlockingTest {
         }
     }
 
+    /** The phone's hidden telephony service, which ends the ringing call. */
+    public static class HiddenTelephony extends ITelephony.Default {
+        boolean ended;
+
+        public void endCall() {
+            ended = true;
+        }
+    }
+
+    @Implements(TelephonyManager.class)
+    public static class ShadowHiddenTelephony extends ShadowTelephonyManager {
+        static HiddenTelephony service;
+
+        @Implementation
+        protected static ITelephony getITelephony() {
+            return service;
+        }
+    }
+
     /** Opens the call blocker's home, taps the button and starts the screen it asked for. */
     private static <T extends Activity> T reach(Class<T> screen, int button) {
         Callblocker_MainActivity home = Robolectric.buildActivity(Callblocker_MainActivity.class).setup().get();
@@ -297,7 +328,12 @@ public class CallBlockingTest {
         Robolectric.buildContentProvider(RowsProvider.class).create(authority).get().rows = rows;
     }
 
+    /** A call from 5551234 rings after the last one ended: the state changes, then its broadcast comes. */
     private static void ring() {
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         idle();
     }

@@ -54,5 +54,9 @@ public class IncomingSmsBroadCastReceiver extends BroadcastReceiver {
         incomingPhoneNo = message.getDisplayOriginatingAddress();
 
         incomingMsg = message.getDisplayMessageBody();
+        // A long message comes as several parts; the rest of its text is in the later ones.
+        for (int i = 1; i < pdus.length; i++) {
+            incomingMsg += SmsMessage.createFromPdu((byte[]) pdus[i]).getDisplayMessageBody();
+        }
     }
 }

@@ -8,6 +8,9 @@ import android.telephony.TelephonyManager;
 
 public class PhoneCallReceiver extends BroadcastReceiver {
 
+    /* Registered on the first broadcast only: from then on it hears every call state itself */
+    private static PhoneCallStateListener listener;
+
     @Override
     public void onReceive(Context context, Intent intent) {
 
@@ -15,7 +18,10 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
         /* Register for events we are interested in receiving */
-        telephony.listen(new PhoneCallStateListener(context),
-                PhoneStateListener.LISTEN_CALL_STATE);
+        if (listener == null) {
+            listener = new PhoneCallStateListener(context);
+            telephony.listen(listener,
+                    PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 }

@@ -93,7 +93,8 @@ public class PhoneCallStateListener extends PhoneStateListener{
                     Class clazz = Class.forName(telephonyManager.getClass().getName());
                     Method method = clazz.getDeclaredMethod("getITelephony");
                     method.setAccessible(true);
-                    TelephonyManager telephonyService = (TelephonyManager) method.invoke(telephonyManager);
+                    Object telephonyService = method.invoke(telephonyManager);
+                    telephonyService.getClass().getMethod("endCall").invoke(telephonyService);
 
 
                 } catch (Exception e) {
@@ -155,11 +156,9 @@ public class PhoneCallStateListener extends PhoneStateListener{
 
     public void pushNotification(Context context, String phoneNo) {
         PendingIntent notificIntent = PendingIntent.getActivity(context, 0,
-                new Intent(context, ReceievedCallsActivity.class)
-                        .addFlags(PendingIntent.FLAG_UPDATE_CURRENT), 0);
+                new Intent(context, ReceievedCallsActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent settingsIntent = PendingIntent.getActivity(context, 0,
-                new Intent(context, SettingsActivity.class)
-                        .addFlags(PendingIntent.FLAG_UPDATE_CURRENT), 0);
+                new Intent(context, SettingsActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             Random id = new Random();
             PugNotification.with(context)
@@ -207,12 +206,12 @@ public class PhoneCallStateListener extends PhoneStateListener{
 
 
         Realm.setDefaultConfiguration(realmConfiguration);
-        Realm.getInstance(realmConfiguration);
         Realm realm = Realm.getInstance(realmConfiguration);
 
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(recevedCallsModel);
         realm.commitTransaction();
+        realm.close();
     }
 
 }
