@@ -425,7 +425,7 @@ public class splesh extends AppCompatActivity {
         if (Permissions.hasLocationPermissions(this)
                 && Permissions.hasContactsPermissions(this)
                 && Permissions.hasPhoneStatePermission(this)
-                && !Permissions.hasReadSMSPermission(this)) {
+                && Permissions.hasReadSMSPermission(this)) {
             findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
             mStackManager.startLocationService();
         } else {
@@ -460,8 +460,8 @@ public class splesh extends AppCompatActivity {
             } else {
                 // Open Settings screen to ask for permission
                 Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-                // On return, onActivityResult runs this method again. If access was granted the
-                // phone is silenced. If it is still missing, the settings screen opens again.
+                // On return, onActivityResult runs this method again only if access was granted,
+                // so the phone is silenced. If it is still missing, the screen is not opened again.
                 startActivityForResult(intent, PERMISSION_REQUEST_CODE);
             }
         }
@@ -469,7 +469,8 @@ public class splesh extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == PERMISSION_REQUEST_CODE) {
+        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (requestCode == PERMISSION_REQUEST_CODE && notificationManager.isNotificationPolicyAccessGranted()) {
             // The result code is ignored because the grant is re-read from NotificationManager.
             requestDoNotDisturbPermissionOrSetDoNotDisturbApi23AndUp();
         }
@@ -500,7 +501,7 @@ public class splesh extends AppCompatActivity {
             // the tap does nothing. 1 means unlocked and goes through the AdMob interstitial.
             int value = GS_Config.getReward(splesh.this);
             if (value == 0) {
-                if (mRewardedVideoAd.isLoaded()) {
+                if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
                     mRewardedVideoAd.show();
                 }
             } else if (GS_Config.getReward(splesh.this) == 1) {

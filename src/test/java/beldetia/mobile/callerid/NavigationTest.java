@@ -3,7 +3,9 @@ package beldetia.mobile.callerid;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -183,7 +185,7 @@ public class NavigationTest {
     public void swipePagesOpenTheirScreens() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS);
         saveFriends("Ann", "Bob");
         SwipMain activity = Robolectric.buildActivity(SwipMain.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
@@ -217,6 +219,51 @@ public class NavigationTest {
 
         activity.onBackPressed();
         assertEquals(AdActivityFirst.class.getName(), opened(activity));
+    }
+
+    /** The homes and the swipe page ask for what is missing, SMS included, and start the location service only with all of it. */
+    @Test
+    public void homesStartLocationServiceOnlyWithEveryPermission() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE);
+        for (boolean smsGranted : new boolean[]{false, true}) {
+            if (smsGranted) {
+                shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+            }
+            for (Class<? extends Activity> home : Arrays.asList(splesh.class, MainActivity.class, SwipMain.class)) {
+                Activity activity = Robolectric.buildActivity(home).setup().get();
+                if (home == SwipMain.class) {
+                    ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                assertEquals(home.getName(), smsGranted, request == null);
+                assertTrue(smsGranted || Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_SMS));
+                assertEquals(smsGranted ? View.VISIBLE : View.GONE,
+                        activity.findViewById(R.id.avloadingIndicatorView).getVisibility());
+            }
+        }
+    }
+
+    /** The homes send the user to Do Not Disturb access once: back without it nothing reopens; with it the ringer goes silent. */
+    @Test
+    public void homesAskForDoNotDisturbAccessOnce() {
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        Intent settings = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+        for (Class<? extends Activity> home : Arrays.asList(splesh.class, SwipMain.class)) {
+            shadowOf(notifications).setNotificationPolicyAccessGranted(false);
+            Activity activity = Robolectric.buildActivity(home).setup().get();
+            shadowOf(activity).clearNextStartedActivities();
+            shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+
+            shadowOf(notifications).setNotificationPolicyAccessGranted(true);
+            audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+            assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        }
     }
 
     /** Job 4: each of the 20 place tiles opens the nearby search for its own category. */

@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity
     @SuppressLint("WrongConstant")
     private void checkPermissions() {
         if (!Permissions.hasLocationPermissions(this) || !Permissions.hasContactsPermissions(this)
-                || !Permissions.hasPhoneStatePermission(this) || Permissions.hasReadSMSPermission
+                || !Permissions.hasPhoneStatePermission(this) || !Permissions.hasReadSMSPermission
                 (this)) {
             Permissions.getMultiplePermissions(this, 3000);
         } else {
@@ -251,8 +251,9 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer =  findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     /**

@@ -75,7 +75,7 @@ public class SwipMain extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void checkPermissions() {
-        if ((!Permissions.hasLocationPermissions(this) || !Permissions.hasContactsPermissions(this) || !Permissions.hasPhoneStatePermission(this)) || Permissions.hasReadSMSPermission(this)) {
+        if ((!Permissions.hasLocationPermissions(this) || !Permissions.hasContactsPermissions(this) || !Permissions.hasPhoneStatePermission(this)) || !Permissions.hasReadSMSPermission(this)) {
 
             Permissions.getMultiplePermissions(this, PERMISSION_REQUEST_CODE);
         } else {
@@ -114,7 +114,10 @@ public class SwipMain extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == PERMISSION_REQUEST_CODE) {
+        NotificationManager notificationManager =
+                (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        // Only a granted access is acted on; without it the settings screen is not opened again.
+        if (requestCode == PERMISSION_REQUEST_CODE && notificationManager.isNotificationPolicyAccessGranted()) {
             requestDoNotDisturbPermissionOrSetDoNotDisturbApi23AndUp();
         }
     }

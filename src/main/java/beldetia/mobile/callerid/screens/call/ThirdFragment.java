@@ -174,7 +174,7 @@ public class ThirdFragment extends Fragment {
 
     @SuppressLint("WrongConstant")
     private void checkPermissions(View view) {
-        if ((!Permissions.hasLocationPermissions(getActivity()) || !Permissions.hasContactsPermissions(getActivity()) || !Permissions.hasPhoneStatePermission(getActivity())) || Permissions.hasReadSMSPermission(getActivity())) {
+        if ((!Permissions.hasLocationPermissions(getActivity()) || !Permissions.hasContactsPermissions(getActivity()) || !Permissions.hasPhoneStatePermission(getActivity())) || !Permissions.hasReadSMSPermission(getActivity())) {
             Permissions.getMultiplePermissions(getActivity(), SwipMain.PERMISSION_REQUEST_CODE);
         } else {
             view.findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
