@@ -154,12 +154,13 @@ public class LiveLocationTest {
         assertEquals(1, AppPreferences.getFriendsList(context).size());
     }
 
-    /** Job 4: copy and share hand out the tracking id; delete removes the member after "Yes". */
+    /** Job 4: copy and share hand out the tracking id, sharing stays on; delete removes the member after "Yes". */
     @Test
     public void copyShareAndDeleteAccount() {
         UserDataModel user = signIn("del.user@mail.com");
         member("deluser").setValue(null);
         member("deluser").child("details").setValue(user);
+        AppPreferences.saveLiveTrackMeEnable(context, true);
         LiveLocationSharing activity = Robolectric.buildActivity(LiveLocationSharing.class).setup().get();
 
         activity.findViewById(R.id.copyBtn).performClick();
@@ -170,6 +171,7 @@ public class LiveLocationTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("\ndeluser\n"));
+        assertTrue(AppPreferences.isLiveTrackMe(context));
 
         activity.findViewById(R.id.deleteAccount).performClick();
         AlertDialog alert = (AlertDialog) showing(R.id.alertTitle);

@@ -160,6 +160,10 @@ public class ProfileTest {
         sendBtn.performClick();
         assertNotNull(((EditText) activity.findViewById(R.id.emailET)).getError());
         type(activity, R.id.emailET, "mary@example.com");
+        type(activity, R.id.countryCodeEt, "");
+        sendBtn.performClick();
+        assertEquals(activity.getString(R.string.error_phone_number), ((EditText) activity.findViewById(R.id.phoneNumberEt)).getError().toString());
+        type(activity, R.id.countryCodeEt, "+44");
         type(activity, R.id.phoneNumberEt, "020 7946 0000");
         sendBtn.performClick();
         assertEquals(activity.getString(R.string.error_phone_number), ((EditText) activity.findViewById(R.id.phoneNumberEt)).getError().toString());

@@ -117,11 +117,12 @@ public class AddFriendScreen extends AppCompatActivity {
         }
 
         /**
-         * Only the loader is closed, and no message is shown on failure.
+         * The loader is closed and the user is told that the friend was not added.
          */
         @Override
         public void onCancelled(DatabaseError databaseError) {
             Dialogs.INSTANCE.dismissDialog();
+            Dialogs.INSTANCE.showToast(mCurrentActivity, "Friend not added, try again");
 
         }
     }

@@ -345,7 +345,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         String email = user.getEmail();
         //new user
         if (email != null) {
-            email = email.substring(0, email.indexOf('@'));
+            email = email.substring(0, email.indexOf('@')).toLowerCase();
             Pattern pt = Pattern.compile("[^a-zA-Z0-9]");
             Matcher match = pt.matcher(email);
             while (match.find()) {
@@ -438,8 +438,8 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                 showWarning("Alert");
                 break;
             case R.id.shareBtn:
-                // The live-tracking flag is cleared before the share sheet opens.
-                AppPreferences.saveLiveTrackMeEnable(mCurrentActivity,false);
+                // The live-tracking flag keeps the state the sharing button shows.
+                AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, enable);
                 mStackManager.shareLocation("My Tracking ID is:\n" + email + "\n\nTrack my location with this id in GPS Phone Tracker App\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                 break;
             case R.id.sign_in_button:
@@ -509,7 +509,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
             String email = user.getEmail();
 
             if (email != null) {
-                email = email.substring(0, email.indexOf('@'));
+                email = email.substring(0, email.indexOf('@')).toLowerCase();
                 Pattern pt = Pattern.compile("[^a-zA-Z0-9]");
                 Matcher match = pt.matcher(email);
                 while (match.find()) {
@@ -634,7 +634,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             dialog.dismiss();
-                            AppPreferences.saveLiveTrackMeEnable(mCurrentActivity,false);
+                            AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, enable);
                             mStackManager.shareLocation("My Tracking ID is:\n" + email + "\n\nTrack my location with this id in Phone Number Locator\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                             break;
                         case DialogInterface.BUTTON_NEGATIVE:
@@ -750,7 +750,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         mDatabaseRef = database.getReference();
         String email = AppPreferences.getUser(mCurrentActivity).getEmail();
         if (email != null) {
-            email = email.substring(0, email.indexOf('@'));
+            email = email.substring(0, email.indexOf('@')).toLowerCase();
             Pattern pt = Pattern.compile("[^a-zA-Z0-9]");
             Matcher match = pt.matcher(email);
             while (match.find()) {
@@ -771,6 +771,15 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
     }
 
     static final int REQUEST_LOCATION = 199;
+
+    @Override
+    protected void onDestroy() {
+        // The settings check's client is connected by hand, so it is disconnected here.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
 
     private void checkGPS() {
         //Check if GPS is turned ON or OFF

@@ -57,7 +57,8 @@ public class ReceievedCallsActivity extends AppCompatActivity {
 
     /**
      * Initializes Realm with the default configuration on every call, including the call made from
-     * deleteData. Results are appended to the in-memory list. When the list is empty, the
+     * deleteData; the screen's one instance is opened on the first and closed in onDestroy.
+     * Results are appended to the in-memory list. When the list is empty, the
      * placeholder text is shown and the clear button is hidden.
      */
     @SuppressLint("WrongConstant")
@@ -65,7 +66,9 @@ public class ReceievedCallsActivity extends AppCompatActivity {
         Realm.init(this);
         RealmConfiguration config = new RealmConfiguration.Builder().build();
         Realm.setDefaultConfiguration(config);
-        realm = Realm.getInstance(config);
+        if (realm == null) {
+            realm = Realm.getInstance(config);
+        }
 
         recevedCallsModels.addAll(realm.where(RecevedCallsModel.class).findAll());
         // Reversed so that the last stored entry is shown first.
@@ -145,6 +148,12 @@ public class ReceievedCallsActivity extends AppCompatActivity {
                 .setNegativeButton("Cancel", okListener)
                 .create()
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 
     /**

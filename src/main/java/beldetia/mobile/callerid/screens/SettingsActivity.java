@@ -334,7 +334,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             numberType = phoneUtil.getNumberType(phoneNumber);
         } catch (NumberParseException e) {
             e.printStackTrace();
-        } catch (NullPointerException ex) {
+        } catch (NullPointerException | NumberFormatException ex) {
             ex.printStackTrace();
         }
         // Only numbers typed as MOBILE or FIXED_LINE_OR_MOBILE pass. Valid landline or VoIP

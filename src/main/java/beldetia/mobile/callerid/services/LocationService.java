@@ -74,7 +74,7 @@ public class LocationService extends Service implements LocationListener {
         UserDataModel user = AppPreferences.getUser(this);
         if (AppPreferences.isLiveTrackMe(this) && user != null && user.getEmail() != null) {
             String email = user.getEmail();
-            String trackingId = email.substring(0, email.indexOf('@')).replaceAll("[^a-zA-Z0-9]", "");
+            String trackingId = email.substring(0, email.indexOf('@')).toLowerCase().replaceAll("[^a-zA-Z0-9]", "");
             LiveLocationData data = new LiveLocationData();
             data.setLat(location.getLatitude());
             data.setLng(location.getLongitude());
