@@ -438,7 +438,7 @@ public class splesh extends AppCompatActivity {
             // Below API 23 the ringer can be silenced directly. From API 23 on it goes through the
             // Do Not Disturb path, which needs notification policy access. A SecurityException
             // from either path is swallowed, leaving the ringer unchanged.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 AudioManager m = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                 m.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -68,6 +68,7 @@ import beldetia.mobile.callerid.models.UserDataModel;
 import beldetia.mobile.callerid.prefrences.AppPreferences;
 import beldetia.mobile.callerid.services.LocationService;
 import beldetia.mobile.callerid.utils.ActivityStackManager;
+import beldetia.mobile.callerid.utils.Constants;
 import beldetia.mobile.callerid.utils.Dialogs;
 import beldetia.mobile.callerid.utils.Utils;
 
@@ -728,9 +729,9 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                 .setContentIntent(PendingIntent.getActivity(mCurrentActivity, 0, intent, PendingIntent.FLAG_ONE_SHOT));
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         assert notificationManager != null;
-        // Notification id 123 must match the id in cancelNotification, or stopping would leave the
-        // ongoing notification in place.
-        notificationManager.notify(123, notificationBuilder.build());
+        // The id must match the one in cancelNotification, or stopping would leave the ongoing
+        // notification in place.
+        notificationManager.notify(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID, notificationBuilder.build());
 
     }
 
@@ -742,7 +743,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         assert notificationManager != null;
-        notificationManager.cancel(123);
+        notificationManager.cancel(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID);
     }
 
     public void updateLocation(LiveLocationData data) {

@@ -31,6 +31,7 @@ import beldetia.mobile.callerid.models.LocationProviderModel;
 import beldetia.mobile.callerid.models.PlacesResult;
 import beldetia.mobile.callerid.models.UsersData;
 import beldetia.mobile.callerid.prefrences.AppPreferences;
+import beldetia.mobile.callerid.splesh;
 import beldetia.mobile.callerid.utils.ActivityStackManager;
 import beldetia.mobile.callerid.utils.CustomCallback;
 import beldetia.mobile.callerid.utils.Dialogs;
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity
         if (!Permissions.hasLocationPermissions(this) || !Permissions.hasContactsPermissions(this)
                 || !Permissions.hasPhoneStatePermission(this) || !Permissions.hasReadSMSPermission
                 (this)) {
-            Permissions.getMultiplePermissions(this, 3000);
+            Permissions.getMultiplePermissions(this, splesh.PERMISSION_REQUEST_CODE);
         } else {
             findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
             mStackManager.startLocationService();

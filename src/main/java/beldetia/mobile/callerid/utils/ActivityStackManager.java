@@ -1,6 +1,5 @@
 package beldetia.mobile.callerid.utils;
 
-import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -53,18 +52,13 @@ public class ActivityStackManager {
 	}
 	
 	
-	/**
-	 * The lint check is suppressed because setFlags gets a literal int rather than named flag
-	 * constants.
-	 */
-	@SuppressLint("WrongConstant")
 	public void startMainHomeScreen() {
 		Intent home = new Intent(mContext, MainActivity.class);		
 		// Screens are launched with "New" set to true. The key is a literal, so it must match the
 		// one the receiving screen reads.
 		home.putExtra("New", true);
 		// setFlags replaces any flags already on the Intent rather than adding to them.
-		home.setFlags(268468224);
+		home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		mContext.startActivity(home);
 	}
 
