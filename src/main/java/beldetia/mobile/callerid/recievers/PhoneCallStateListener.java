@@ -19,7 +19,6 @@ import android.widget.Toast;
 import br.com.goncalves.pugnotification.notification.PugNotification;
 
 import beldetia.mobile.callerid.R;
-import beldetia.mobile.callerid.models.BlackList;
 import beldetia.mobile.callerid.models.BlackListArray;
 import beldetia.mobile.callerid.models.RecevedCallsModel;
 import beldetia.mobile.callerid.prefrences.AppPreferences;
@@ -86,7 +85,7 @@ public class PhoneCallStateListener extends PhoneStateListener{
         for (int i = 0; i < blackListArray.getBlackLists().size(); i++) {
 
             if (PhoneNumberUtils.compare(context, incomingNumber,
-                    ((BlackList) blackListArray.getBlackLists().get(i)).contactNo)) {
+                    blackListArray.getBlackLists().get(i).contactNo)) {
 
                 try {
 

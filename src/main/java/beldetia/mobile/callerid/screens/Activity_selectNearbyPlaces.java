@@ -54,7 +54,7 @@ public class Activity_selectNearbyPlaces extends AppCompatActivity implements Vi
         // nearbyplaces layout or the cast fails.
         if (Beldetia_Const.isActive_adMob) {
             AdView adView = new AdView(this, Beldetia_Const.FB_BANNER_PUB_ID, AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
             adContainer.addView(adView);
             adView.loadAd();
         }
@@ -64,7 +64,7 @@ public class Activity_selectNearbyPlaces extends AppCompatActivity implements Vi
             madView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             madView.setAdUnitId(Beldetia_Const.AD_MOB_BANNER_AD_PUB_ID);
             // The AdMob banner needs adView to be a RelativeLayout in the same layout.
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
+            RelativeLayout layout = findViewById(R.id.adView);
             layout.addView(madView);
             AdRequest adRequest = new AdRequest.Builder().build();
 

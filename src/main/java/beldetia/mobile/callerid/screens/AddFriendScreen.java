@@ -38,7 +38,7 @@ public class AddFriendScreen extends AppCompatActivity {
         setContentView(R.layout.activity_add_friend_screen);
         mCurrentActivity=this;
         mStackManager=ActivityStackManager.getInstance(mCurrentActivity);
-        trackingIDEt = (EditText)findViewById(R.id.trackingId);
+        trackingIDEt = findViewById(R.id.trackingId);
         Utils.hideKeyboard(this);
     }
 

@@ -35,7 +35,7 @@ public class BlackListCallHistoryScreen extends AppCompatActivity {
     }
 
     private void initViews() {
-        callhistory_lv = (ListView)findViewById(R.id.callhistory_lv);
+        callhistory_lv = findViewById(R.id.callhistory_lv);
         calllogs= new GetContactsAndCallLogs(this);
         mCurrentActivity=this;
         new getcalldetails().execute();
@@ -78,7 +78,7 @@ public class BlackListCallHistoryScreen extends AppCompatActivity {
             // The empty list is replaced by whatever getCallLogData returns, which onPostExecute
             // allows to be null.
             blacklistLists = calllogs.getCallLogData();
-            callhistory_lv = (ListView) findViewById(R.id.callhistory_lv);
+            callhistory_lv = findViewById(R.id.callhistory_lv);
             // The adapter is built here but attached only in onPostExecute, on the UI thread.
             callHistoryAdapter = new CallHistoryAdapterCallBlocker(BlackListCallHistoryScreen.this, blacklistLists);
             return null;

@@ -23,7 +23,7 @@ public class BlackListSettingsScreen extends AppCompatActivity {
     }
 
     private void inititUI() {
-        enablePushSW=(SwitchCompat) findViewById(R.id.enablePushSW);
+        enablePushSW=findViewById(R.id.enablePushSW);
         // The saved state is applied before the listener is attached, so this setChecked does not
         // write the preference back.
         enablePushSW.setChecked(AppPreferences.isPushNotification(this));

@@ -24,8 +24,8 @@ public class GetPhoneLocationScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_phone_location);
-        enabledCb = (CheckBox) findViewById(R.id.enabledCb);
-        commandEt = (EditText) findViewById(R.id.commandEt);
+        enabledCb = findViewById(R.id.enabledCb);
+        commandEt = findViewById(R.id.commandEt);
         GetPhoneLocationModel model = AppPreferences.getGetPhoneLocationModel(this);
         if (model != null) {
             enabledCb.setChecked(model.getEnabled());

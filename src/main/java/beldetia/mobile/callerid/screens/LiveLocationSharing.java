@@ -113,7 +113,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                     // Detaches views registered by an earlier load before the new ad is bound.
                     nativeAd.unregisterView();
                 }
-                nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                nativeAdContainer = findViewById(R.id.native_ad_container);
 
                 LayoutInflater inflater = LayoutInflater.from(LiveLocationSharing.this);
                 adView = (LinearLayout) inflater.inflate(R.layout.ad_unit, nativeAdContainer, false);
@@ -122,12 +122,12 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                 nativeAdContainer.addView(adView);
 
                 // Create native UI using the ad metadata.
-                ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
                 nativeAdTitle.setText(nativeAd.getAdTitle());
@@ -143,7 +143,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                 nativeAdMedia.setNativeAd(nativeAd);
 
                 // Add the AdChoices icon
-                LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(LiveLocationSharing.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
@@ -184,7 +184,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
             // SMART_BANNER takes the screen width and picks its height from the screen size.
             madView.setAdSize(AdSize.SMART_BANNER);
             madView.setAdUnitId(Beldetia_Const.AD_MOB_BANNER_AD_PUB_ID);
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
+            RelativeLayout layout = findViewById(R.id.adView);
             layout.addView(madView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -202,10 +202,10 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         // mCurrentActivity.
         mCurrentActivity = this;
         mStackManager = ActivityStackManager.getInstance(mCurrentActivity);
-        usernameTv = (TextView) findViewById(R.id.usernameTv);
-        helTv = (TextView) findViewById(R.id.helpTv);
-        dpIV = (ImageView) findViewById(R.id.dpIV);
-        trackingBtn = (Button) findViewById(R.id.trackingBtn);
+        usernameTv = findViewById(R.id.usernameTv);
+        helTv = findViewById(R.id.helpTv);
+        dpIV = findViewById(R.id.dpIV);
+        trackingBtn = findViewById(R.id.trackingBtn);
 
         // enable mirrors the stored live-tracking flag, so the button shows the right state after
         // the activity is recreated.
@@ -221,7 +221,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                 .requestEmail()
                 .build();
 
-        SignInButton signInButton = (SignInButton) findViewById(R.id.sign_in_button);
+        SignInButton signInButton = findViewById(R.id.sign_in_button);
         signInButton.setSize(SignInButton.SIZE_STANDARD);
         // enableAutoManage ties connecting and disconnecting to this activity's lifecycle. Errors
         // it cannot resolve go to this activity's onConnectionFailed.
@@ -670,9 +670,9 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button cancelIv = (Button) mDialog.findViewById(R.id.cancel_action);
-        Button shareBtn = (Button) mDialog.findViewById(R.id.shareBtn);
-        Button neverShow = (Button) mDialog.findViewById(R.id.neverShow);
+        Button cancelIv = mDialog.findViewById(R.id.cancel_action);
+        Button shareBtn = mDialog.findViewById(R.id.shareBtn);
+        Button neverShow = mDialog.findViewById(R.id.neverShow);
         neverShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -103,11 +102,11 @@ public class SearchByNumberActivity extends AppCompatActivity {
                 // onAdsLoaded can fire more than once, so the previous strip is removed before a
                 // new one is added. Otherwise strips would pile up in the container.
                 if (hscrollContainer != null) {
-                    LinearLayout containerView = (LinearLayout) findViewById(R.id.hscrollContainer);
+                    LinearLayout containerView = findViewById(R.id.hscrollContainer);
                     containerView.removeView(hscrollContainer);
                 }
                 hscrollContainer = new NativeAdScrollView(SearchByNumberActivity.this, manager, NativeAdView.Type.HEIGHT_400);
-                LinearLayout containerView = (LinearLayout) findViewById(R.id.hscrollContainer);
+                LinearLayout containerView = findViewById(R.id.hscrollContainer);
                 containerView.addView(hscrollContainer);
             }
 
@@ -128,7 +127,7 @@ public class SearchByNumberActivity extends AppCompatActivity {
 
 
     private void initiUI() {
-        contactNo = (EditText) findViewById(R.id.contactNo);
+        contactNo = findViewById(R.id.contactNo);
         Utils.hideKeyboard(this);
     }
 

@@ -62,10 +62,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setImageResource(R.drawable.ic_delete);
 
         // Supplies the network operator name that is saved with the profile and in preferences.
@@ -77,14 +77,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private void initViews() {
         mCurrentActivity = this;
         mStackManager = ActivityStackManager.getInstance(mCurrentActivity);
-        countryCodeEt = (EditText) findViewById(R.id.countryCodeEt);
-        countryTv = (EditText) findViewById(R.id.countryTv);
-        phoneNumberEt = (EditText) findViewById(R.id.phoneNumberEt);
-        emailET = (EditText) findViewById(R.id.emailET);
-        firstNameEt = (EditText) findViewById(R.id.firstNameEt);
-        lastNameEt = (EditText) findViewById(R.id.lastNameEt);
-        sendBtn = (Button) findViewById(R.id.sendBtn);
-        locinfoCb = (CheckBox) findViewById(R.id.locinfoCb);
+        countryCodeEt = findViewById(R.id.countryCodeEt);
+        countryTv = findViewById(R.id.countryTv);
+        phoneNumberEt = findViewById(R.id.phoneNumberEt);
+        emailET = findViewById(R.id.emailET);
+        firstNameEt = findViewById(R.id.firstNameEt);
+        lastNameEt = findViewById(R.id.lastNameEt);
+        sendBtn = findViewById(R.id.sendBtn);
+        locinfoCb = findViewById(R.id.locinfoCb);
         // Formats the number as it is typed. libphonenumber's parse in validate() accepts the
         // added spaces and dashes.
         phoneNumberEt.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
@@ -443,12 +443,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes Utils.getCountryData(), so the dialog must list countries in that
             // same order. Tapping a header row does nothing and leaves the dialog open.
-            CountryData data = (CountryData) Utils.getCountryData().get(position);
+            CountryData data = Utils.getCountryData().get(position);
             if (!data.isHeader()) {
-                CountryData mCountryData = (CountryData) data;
                 Dialogs.INSTANCE.dismissDialog();
-                countryTv.setText(mCountryData.getHeading());
-                countryCodeEt.setText(mCountryData.getCode());
+                countryTv.setText(data.getHeading());
+                countryCodeEt.setText(data.getCode());
             }
         }
     }

@@ -37,10 +37,10 @@ public class SecondFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.view_blue, container, false);
-        lvadd = (ImageView) v.findViewById(R.id.lvadd);
-        lflocation1 = (ImageView) v.findViewById(R.id.lflocation1);
-        lvlivetracking = (ImageView) v.findViewById(R.id.lvlivetracking);
-        llocation1 = (ImageView) v.findViewById(R.id.llocation1);
+        lvadd = v.findViewById(R.id.lvadd);
+        lflocation1 = v.findViewById(R.id.lflocation1);
+        lvlivetracking = v.findViewById(R.id.lvlivetracking);
+        llocation1 = v.findViewById(R.id.llocation1);
         lvadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,10 +45,10 @@ public class ThirdFragment extends Fragment {
         mStackManager = ActivityStackManager.getInstance(getActivity());
 
         checkPermissions(v);
-        fllocation1 = (ImageView) v.findViewById(R.id.fllocation1);
-        locoffline1 = (ImageView) v.findViewById(R.id.locoffline1);
-        locviasms1 = (ImageView) v.findViewById(R.id.locviasms1);
-        ad_gfsmstraking = (ImageView) v.findViewById(R.id.ad_gfsmstraking);
+        fllocation1 = v.findViewById(R.id.fllocation1);
+        locoffline1 = v.findViewById(R.id.locoffline1);
+        locviasms1 = v.findViewById(R.id.locviasms1);
+        ad_gfsmstraking = v.findViewById(R.id.ad_gfsmstraking);
         ad_gfsmstraking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
