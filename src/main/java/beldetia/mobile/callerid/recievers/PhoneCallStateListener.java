@@ -30,7 +30,6 @@ import io.realm.RealmConfiguration;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.Random;
 
 public class PhoneCallStateListener extends PhoneStateListener{
 
@@ -159,7 +158,6 @@ public class PhoneCallStateListener extends PhoneStateListener{
         PendingIntent settingsIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, SettingsActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         try {
-            Random id = new Random();
             PugNotification.with(context)
                     .load()
                     .identifier(Integer.parseInt(phoneNo))

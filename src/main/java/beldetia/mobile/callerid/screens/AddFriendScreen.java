@@ -43,7 +43,6 @@ public class AddFriendScreen extends AppCompatActivity {
     }
 
     private void handelAfterAd() {
-        Integer runCount = -1;
         switch (InterstitialTag) {
             case "Tracking":
 

@@ -214,10 +214,8 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
 
         // Configure the getString below to get ID token, and
         // Request email,
-        String smsText = getString(R.string.default_web_client_id);
-        // requestIdToken asks for an ID token issued for the web client ID read into smsText.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(smsText)
+                .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build();
 
@@ -560,9 +558,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
     @SuppressLint("WrongConstant")
     public boolean gpsState() {
         LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean statusOfGPS = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        return statusOfGPS;
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public void openGPSSetting() {

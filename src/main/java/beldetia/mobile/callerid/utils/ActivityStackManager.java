@@ -268,10 +268,9 @@ public class ActivityStackManager {
 	 * the link.
 	 */
 	public void gotoMyAd(Context mContext,String adpackage){
-		final String appPackageName = adpackage;
 		try {
 			mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+					Uri.parse("https://play.google.com/store/apps/details?id=" + adpackage)));
 		} catch (ActivityNotFoundException ignored) {
 		}
 	}
@@ -316,7 +315,7 @@ public class ActivityStackManager {
 	 * direct send carrying the deep-link string instead of the store URL.
 	 */
 	public void shareApp(){
-		Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="+mContext.getPackageName().toString());
+		Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="+mContext.getPackageName());
 		try {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
