@@ -444,7 +444,7 @@ public class splesh extends AppCompatActivity {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestDoNotDisturbPermissionOrSetDoNotDisturbApi23AndUp();
             }
-        } catch (SecurityException sex) {
+        } catch (SecurityException e) {
         }
     }
 

@@ -483,10 +483,10 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
      * No dialog is shown while the activity is finishing, because a dialog cannot attach to a
      * window that is being torn down.
      */
-    private void showPopup(String appName, String message, DialogInterface.OnClickListener okListener) {
+    private void showPopup(String title, String message, DialogInterface.OnClickListener okListener) {
         if (!isFinishing()) {
             new android.support.v7.app.AlertDialog.Builder(this)
-                    .setTitle(appName)
+                    .setTitle(title)
                     .setCancelable(false)
                     .setMessage(message)
                     .setPositiveButton("Yes", okListener)
@@ -666,7 +666,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button cancelIv = mDialog.findViewById(R.id.cancel_action);
+        Button cancelBtn = mDialog.findViewById(R.id.cancel_action);
         Button shareBtn = mDialog.findViewById(R.id.shareBtn);
         Button neverShow = mDialog.findViewById(R.id.neverShow);
         neverShow.setOnClickListener(new View.OnClickListener() {
@@ -677,7 +677,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                 AppPreferences.saveNeverShowShareApp(mCurrentActivity);
             }
         });
-        cancelIv.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();

@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity
         // With RESULT_OK for request 201, data is assumed non-null and carrying "places_result".
         if (requestCode == 201 && resultCode == Activity
                 .RESULT_OK) {
-            PlacesResult getLatLng = data.getParcelableExtra("places_result");
+            PlacesResult placesResult = data.getParcelableExtra("places_result");
             usingMyLocation = false;
         }
     }

@@ -130,7 +130,7 @@ public class SecondFragment extends Fragment {
                     public void onLoggingImpression(Ad ad) {
                     }
                 });
-            } catch (Exception c) {
+            } catch (Exception e) {
             }
         }
 
@@ -156,7 +156,7 @@ public class SecondFragment extends Fragment {
                     }
                 });
                 requestNewInterstitial();
-            } catch (Exception c) {
+            } catch (Exception e) {
             }
         }
         return v;

@@ -141,7 +141,7 @@ public class SwipMain extends AppCompatActivity {
             }
 
             @Override
-            public void onAdError(AdError arg0) {
+            public void onAdError(AdError adError) {
             }
         });
         manager.loadAds(NativeAd.MediaCacheFlag.ALL);

@@ -131,7 +131,7 @@ public class ThirdFragment extends Fragment {
                     public void onLoggingImpression(Ad ad) {
                     }
                 });
-            } catch (Exception c) {
+            } catch (Exception e) {
             }
         }
 
@@ -158,7 +158,7 @@ public class ThirdFragment extends Fragment {
                     }
                 });
                 requestNewInterstitial();
-            } catch (Exception c) {
+            } catch (Exception e) {
             }
         }
         return v;
